@@ -1,0 +1,22 @@
+package it.calvevo.mobile.model;
+
+public class ScattaFoto {
+    private String iPad;
+    private String iPhone;
+
+    public String getIPad() {
+        return iPad;
+    }
+
+    public void setIPad(String iPad) {
+        this.iPad = iPad;
+    }
+
+    public String getIPhone() {
+        return iPhone;
+    }
+
+    public void setIPhone(String iPhone) {
+        this.iPhone = iPhone;
+    }
+}
