@@ -26,7 +26,7 @@ import android.widget.ImageView.ScaleType;
 
 import it.calvevo.mobile.model.Layout;
 import it.calvevo.mobile.utils.DataProvider;
-import it.calvevo.mobile.utils.ImageLoaderCaching3;
+import it.calvevo.mobile.utils.ImageLoaderCaching;
 import it.calvevo.mobile.utils.Utils;
 
 import java.util.ArrayList;
@@ -468,7 +468,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void loadLayout(){
-		final ImageLoaderCaching3 ilc = new ImageLoaderCaching3(this, "/img", true,null);
+		final ImageLoaderCaching ilc = new ImageLoaderCaching(this, "/img", true,null);
 
 
 		// Without a connection no thread starts, so the bundled drawables and the null jumpToPages

@@ -8,6 +8,7 @@ import it.calvevo.mobile.model.Catalogo;
 import it.calvevo.mobile.model.Foto;
 import it.calvevo.mobile.model.JumpToPage;
 import it.calvevo.mobile.model.Layout;
+import it.calvevo.mobile.model.Media;
 import it.calvevo.mobile.model.PV;
 import it.calvevo.mobile.model.ScattaFoto;
 
@@ -120,6 +121,34 @@ public class DataProvider {
                     c.setFolder(temp.getString("folder"));
 
                     results.add(c);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else
+            results = null;
+
+        return results;
+    }
+
+    public static ArrayList<Media> getMedia() {
+        WebServices.setServer("http://www.apphost.example/index/");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("q", "media");
+        ArrayList<Media> results = new ArrayList<Media>();
+        JSONObject obj = JSONReader.read(ADV, params);
+
+        if (obj != null) {
+            try {
+                JSONArray list = obj.getJSONArray("media");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject temp = list.getJSONObject(i);
+                    Media m = new Media();
+                    m.setTitle(temp.getString("title"));
+                    m.setDesc(temp.getString("desc"));
+                    m.setThumb(temp.getString("thumb"));
+                    m.setUrl(temp.getString("url"));
+                    results.add(m);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
