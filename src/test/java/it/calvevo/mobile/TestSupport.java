@@ -4,11 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +27,19 @@ final class TestSupport {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** The colour of the plain image that the backend stand-in serves at the address. */
+	static int servedColour(String url) {
+		Bitmap b = BitmapFactory.decodeFile("stubs/backend/data/" + url.substring("http://".length()));
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+	}
+
+	/** The colour at the middle of the bitmap that the view shows, or 0 when it shows none. */
+	static int shownColour(View view) {
+		BitmapDrawable d = (BitmapDrawable) ((ImageView) view).getDrawable();
+		Bitmap b = d == null ? null : d.getBitmap();
+		return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
 	/** Sends a finger's touch of the given action to the view's centre. */

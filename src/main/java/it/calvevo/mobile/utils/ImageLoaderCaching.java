@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads images by address from a memory cache, then from a file cache in a folder under the
- * external cache dir, then from the network.
+ * external cache dir, then from the network, one at a time on one worker thread.
  */
 public class ImageLoaderCaching {
 
@@ -33,7 +33,7 @@ public class ImageLoaderCaching {
 	private final Bitmap stub;
 	private final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	/**
 	 * @param folder the file cache's folder under the external cache dir

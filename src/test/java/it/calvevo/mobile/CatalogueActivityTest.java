@@ -1,0 +1,94 @@
+package it.calvevo.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Gallery;
+
+import it.calvevo.mobile.utils.MyGallery;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueActivityTest {
+	private BackendStub backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = BackendStub.start(new File("target/backend-mail"));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	private static Intent opening(int jumpTo) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogueActivity.class);
+		intent.putExtra("it.calvevo.mobilecatalogue", 1);
+		if (jumpTo >= 0) {
+			intent.putExtra("it.calvevo.mobilejumpTo", jumpTo);
+		}
+		return intent;
+	}
+
+	/** Opens the catalogue and waits until the selected page shows the image served at url. */
+	private static CatalogueActivity showsPage(Intent intent, int page, String url) throws Exception {
+		final CatalogueActivity catalogue = Robolectric.buildActivity(CatalogueActivity.class, intent).setup().get();
+		final Gallery gallery = (MyGallery) catalogue.findViewById(R.id.gallery1);
+		final int expected = TestSupport.servedColour(url);
+		TestSupport.waitUntil(() -> gallery.getSelectedView() != null
+				&& TestSupport.shownColour(gallery.getSelectedView()) == expected);
+		assertEquals(page, gallery.getSelectedItemPosition());
+		return catalogue;
+	}
+
+	@Test
+	public void opensAtTheFirstPageWithoutJumpTo() throws Exception {
+		CatalogueActivity catalogue = showsPage(opening(-1), 0, "http://www.images.example/phone/cat1.jpg");
+		catalogue.findViewById(R.id.imageButton1).performClick();
+		assertTrue(catalogue.isFinishing());
+	}
+
+	@Test
+	public void opensAtTheTilesPage() throws Exception {
+		showsPage(opening(3), 3, "http://www.images.example/phone/cat4.jpg");
+	}
+
+	@Test
+	@Config(qualifiers = "large-port")
+	public void tabletInPortraitShowsTheVerticalPadPages() throws Exception {
+		showsPage(opening(2), 2, "http://www.images.example/pad/cat3V.jpg");
+	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void tabletInLandscapeShowsTheHorizontalPadPages() throws Exception {
+		showsPage(opening(1), 1, "http://www.images.example/pad/cat2H.jpg");
+	}
+
+	@Test
+	public void toastsWhenOfflineOrWhenTheFetchFails() throws Exception {
+		backend.stop();
+		Robolectric.buildActivity(CatalogueActivity.class, opening(0)).setup();
+		TestSupport.waitUntil(() -> "Errore di connessione".equals(ShadowToast.getTextOfLatestToast()));
+
+		TestSupport.goOffline();
+		Robolectric.buildActivity(CatalogueActivity.class, opening(0)).setup();
+		assertEquals("Nessuna connessione...", ShadowToast.getTextOfLatestToast());
+	}
+}
