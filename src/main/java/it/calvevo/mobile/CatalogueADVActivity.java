@@ -118,8 +118,10 @@ public class CatalogueADVActivity extends Activity {
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// A manual selection drops the remembered portrait index, so rotating back derives
-				// it from selected * 2.
-				goToVertical=-1;
+				// it from selected * 2. The gallery also reports the page that a rotation sets,
+				// which keeps the index.
+				if(arg2 != selected)
+					goToVertical=-1;
 				selected = arg2;
 			}
 
