@@ -1,0 +1,85 @@
+package it.calvevo.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.widget.ImageView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoActivityTest {
+	private BackendStub backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = BackendStub.start(new File("target/backend-mail"));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Waits for the waiting dialog to close and returns what the info image view shows. */
+	private static Drawable shown(InfoActivity info) throws Exception {
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		TestSupport.waitUntil(() -> !waiting.isShowing());
+		return ((ImageView) info.findViewById(R.id.imageView6)).getDrawable();
+	}
+
+	private static int firstSliceWidth(Drawable drawable) {
+		return ((BitmapDrawable) ((LayerDrawable) drawable).getDrawable(0)).getBitmap().getWidth();
+	}
+
+	@Test
+	public void showsTheInfoImageInSlicesAsTallAsTheScreenIsWide() throws Exception {
+		// A 320 px wide screen takes the 320x1000 image: ceil(1000 / 320) = 4 slices.
+		Drawable image = shown(Robolectric.buildActivity(InfoActivity.class).setup().get());
+		assertEquals(4, ((LayerDrawable) image).getNumberOfLayers());
+		assertEquals(320, firstSliceWidth(image));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void widerScreensTakeTheDoubleSizeImage() throws Exception {
+		// 720 px wide: the 640x2000 image in ceil(2000 / 720) = 3 slices.
+		Drawable image = shown(Robolectric.buildActivity(InfoActivity.class).setup().get());
+		assertEquals(3, ((LayerDrawable) image).getNumberOfLayers());
+		assertEquals(640, firstSliceWidth(image));
+	}
+
+	@Test
+	@Config(qualifiers = "large-port")
+	public void tabletRotationLoadsTheOtherImage() throws Exception {
+		ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+		assertEquals(768, firstSliceWidth(shown(controller.get())));
+
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertEquals(1024, firstSliceWidth(shown(controller.get())));
+	}
+
+	@Test
+	public void aFailedDownloadStillDismissesTheDialog() throws Exception {
+		backend.stop();
+		assertNull(shown(Robolectric.buildActivity(InfoActivity.class).setup().get()));
+	}
+}
