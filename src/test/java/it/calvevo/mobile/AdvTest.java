@@ -18,8 +18,7 @@ import it.calvevo.mobile.utils.DataProvider;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +28,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdvTest {
 	private static final String PAGES = "http://www.apphost.example/";
-	private BackendStub backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = BackendStub.start(new File("target/backend-mail"));
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public TestSupport.Backend backend = new TestSupport.Backend();
 
 	private static ActivityController<CatalogueADVActivity> openAdv(int index) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogueADVActivity.class);
@@ -80,13 +68,8 @@ public class AdvTest {
 
 	@Test
 	public void listToastsWhenOfflineOrWhenTheFetchFails() throws Exception {
-		backend.stop();
-		Robolectric.buildActivity(ADVActivity.class).setup();
-		TestSupport.waitUntil(() -> "Errore di connessione".equals(ShadowToast.getTextOfLatestToast()));
-
-		TestSupport.goOffline();
-		Robolectric.buildActivity(ADVActivity.class).setup();
-		assertEquals("Nessuna connessione...", ShadowToast.getTextOfLatestToast());
+		TestSupport.assertToasts(backend, () -> Robolectric.buildActivity(ADVActivity.class).setup(),
+				"Errore di connessione", "Nessuna connessione...");
 	}
 
 	@Test

@@ -9,33 +9,19 @@ import android.widget.Gallery;
 
 import it.calvevo.mobile.utils.MyGallery;
 
-import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueActivityTest {
-	private BackendStub backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = BackendStub.start(new File("target/backend-mail"));
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public TestSupport.Backend backend = new TestSupport.Backend();
 
 	private static Intent opening(int jumpTo) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogueActivity.class);
@@ -83,12 +69,7 @@ public class CatalogueActivityTest {
 
 	@Test
 	public void toastsWhenOfflineOrWhenTheFetchFails() throws Exception {
-		backend.stop();
-		Robolectric.buildActivity(CatalogueActivity.class, opening(0)).setup();
-		TestSupport.waitUntil(() -> "Errore di connessione".equals(ShadowToast.getTextOfLatestToast()));
-
-		TestSupport.goOffline();
-		Robolectric.buildActivity(CatalogueActivity.class, opening(0)).setup();
-		assertEquals("Nessuna connessione...", ShadowToast.getTextOfLatestToast());
+		TestSupport.assertToasts(backend, () -> Robolectric.buildActivity(CatalogueActivity.class, opening(0)).setup(),
+				"Errore di connessione", "Nessuna connessione...");
 	}
 }

@@ -9,10 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.widget.ImageView;
 
-import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
-	private BackendStub backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = BackendStub.start(new File("target/backend-mail"));
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public TestSupport.Backend backend = new TestSupport.Backend();
 
 	/** Waits for the waiting dialog to close and returns what the info image view shows. */
 	private static Drawable shown(InfoActivity info) throws Exception {

@@ -9,31 +9,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest {
-	private BackendStub backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = BackendStub.start(new File("target/backend-mail"));
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public TestSupport.Backend backend = new TestSupport.Backend();
 
 	@Test
 	public void listsTheVideosAndOpensTheTappedOne() throws Exception {
@@ -59,12 +45,7 @@ public class MediaActivityTest {
 
 	@Test
 	public void toastsWhenOfflineOrWhenTheFetchFails() throws Exception {
-		backend.stop();
-		Robolectric.buildActivity(MediaActivity.class).setup();
-		TestSupport.waitUntil(() -> "Errore di connessione".equals(ShadowToast.getTextOfLatestToast()));
-
-		TestSupport.goOffline();
-		Robolectric.buildActivity(MediaActivity.class).setup();
-		assertEquals("Nessuna connessione...", ShadowToast.getTextOfLatestToast());
+		TestSupport.assertToasts(backend, () -> Robolectric.buildActivity(MediaActivity.class).setup(),
+				"Errore di connessione", "Nessuna connessione...");
 	}
 }

@@ -25,10 +25,8 @@ import com.google.android.maps.MapView;
 
 import it.calvevo.mobile.model.PV;
 
-import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-	private BackendStub backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = BackendStub.start(new File("target/backend-mail"));
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+	@Rule
+	public TestSupport.Backend backend = new TestSupport.Backend();
 
 	/** Waits until the map holds one pin overlay of count pins, the first titled first, and returns it. */
 	private static ItemizedOverlay<?> pins(final MapView map, final int count, final String first) throws Exception {
@@ -100,13 +87,8 @@ public class StoreTest {
 
 	@Test
 	public void mapToastsWhenOfflineOrWhenTheFetchFails() throws Exception {
-		backend.stop();
-		Robolectric.buildActivity(StoreActivity.class).setup();
-		TestSupport.waitUntil(() -> "Errore di connessione".equals(ShadowToast.getTextOfLatestToast()));
-
-		TestSupport.goOffline();
-		Robolectric.buildActivity(StoreActivity.class).setup();
-		assertEquals("Connessione assente", ShadowToast.getTextOfLatestToast());
+		TestSupport.assertToasts(backend, () -> Robolectric.buildActivity(StoreActivity.class).setup(),
+				"Errore di connessione", "Connessione assente");
 	}
 
 	@Test

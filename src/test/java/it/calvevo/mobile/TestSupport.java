@@ -1,5 +1,6 @@
 package it.calvevo.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,48 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendStub;
 
 /** Helpers that the tests share: going offline and waiting for the app's worker threads. */
 final class TestSupport {
 	private TestSupport() {
+	}
+
+	/** Serves the backend stand-in during each test. */
+	public static class Backend extends ExternalResource {
+		private BackendStub stub;
+
+		@Override
+		protected void before() throws IOException {
+			stub = BackendStub.start(new File("target/backend-mail"));
+		}
+
+		@Override
+		protected void after() {
+			stub.stop();
+		}
+
+		void stop() {
+			stub.stop();
+		}
+	}
+
+	/** Launches with the backend down, then offline, and checks the toast that each gives. */
+	static void assertToasts(Backend backend, Runnable launch, String failed, String offline) throws Exception {
+		backend.stop();
+		launch.run();
+		waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		goOffline();
+		launch.run();
+		assertEquals(offline, ShadowToast.getTextOfLatestToast());
 	}
 
 	static void goOffline() {
