@@ -7,7 +7,7 @@ package com.google.analytics.tracking.android;
 import android.util.Log;
 
 public class Tracker {
-	public static final String TAG = "Analytics";
+	private static final String TAG = "Analytics";
 
 	public void sendEvent(String category, String action, String label, Long value) {
 		Log.i(TAG, category + "/" + action + "/" + label + "/" + value);
