@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.ImageView;
 
+import it.calvevo.mobile.MainActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,11 +95,7 @@ public class ImageLoaderCaching {
 		if (scale) {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(file.getPath(), options);
-			options.inSampleSize = 1;
-			while (options.outWidth / (options.inSampleSize * 2) >= size
-					&& options.outHeight / (options.inSampleSize * 2) >= size) {
-				options.inSampleSize *= 2;
-			}
+			options.inSampleSize = MainActivity.calculateInSampleSize(options, size, size);
 			options.inJustDecodeBounds = false;
 		}
 		bitmap = BitmapFactory.decodeFile(file.getPath(), options);

@@ -4,16 +4,12 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class JSONReader {
-
-    private static final int TIMEOUT = 15000;
 
     /**
      * GETs the server's page, with params as a query string whose values go as given, and parses
@@ -29,12 +25,11 @@ public class JSONReader {
                 separator = '&';
             }
         }
-        HttpURLConnection conn = null;
+        InputStream in = Utils.downloadImageIS(url.toString());
+        if (in == null) {
+            return null;
+        }
         try {
-            conn = (HttpURLConnection) new URL(url.toString()).openConnection();
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -46,10 +41,6 @@ public class JSONReader {
         } catch (Exception e) {
             Log.e("JSONReader", url + ": " + e);
             return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 }
