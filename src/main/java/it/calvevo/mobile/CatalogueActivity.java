@@ -31,6 +31,9 @@ public class CatalogueActivity extends Activity {
 	private ImageButton back;
 	private Dialog waiting;
 	private List<Catalogo> catalogues;
+	private Catalogo catalogo;
+	/** Whether the page numbers in use, the shown page's or else the jump page's, count landscape pages. */
+	private boolean landscape;
 	private List<String> pages;
 	private String host;
 	private int size;
@@ -49,6 +52,7 @@ public class CatalogueActivity extends Activity {
 		});
 		final int index = getIntent().getIntExtra(getPackageName() + "catalogue", 0);
 		final int jumpTo = getIntent().getIntExtra(getPackageName() + "jumpTo", 0);
+		landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
 		if (Utils.isConnected(getApplicationContext())) {
 			waiting = new Dialog(this);
@@ -78,11 +82,24 @@ public class CatalogueActivity extends Activity {
 		}
 	}
 
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (pages != null)
+			showPages(catalogo, gallery.getSelectedItemPosition());
+	}
+
 	private void showPages(Catalogo catalogo, int jumpTo) {
+		this.catalogo = catalogo;
 		if (Utils.isTablet(this)) {
 			host = "http://www.images.example/pad/";
 			size = 400;
-			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+			boolean turned = landscape;
+			landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+			// A landscape page pairs two portrait pages, as the home's jump lists and the ADV pages take it.
+			if (turned != landscape)
+				jumpTo = landscape ? jumpTo / 2 : jumpTo * 2;
+			if (landscape)
 				pages = catalogo.getImages_iPad_H();
 			else
 				pages = catalogo.getImages_iPad_V();

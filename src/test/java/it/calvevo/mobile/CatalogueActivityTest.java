@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,11 @@ public class CatalogueActivityTest {
 
 	/** Opens the catalogue and waits until the selected page shows the image served at url. */
 	private static CatalogueActivity showsPage(Intent intent, int page, String url) throws Exception {
-		final CatalogueActivity catalogue = Robolectric.buildActivity(CatalogueActivity.class, intent).setup().get();
+		return showsPage(Robolectric.buildActivity(CatalogueActivity.class, intent).setup().get(), page, url);
+	}
+
+	/** Waits until the catalogue's selected page shows the image served at url. */
+	private static CatalogueActivity showsPage(CatalogueActivity catalogue, int page, String url) throws Exception {
 		final Gallery gallery = (MyGallery) catalogue.findViewById(R.id.gallery1);
 		final int expected = TestSupport.servedColour(url);
 		TestSupport.waitUntil(() -> gallery.getSelectedView() != null
@@ -65,6 +70,21 @@ public class CatalogueActivityTest {
 	@Config(qualifiers = "large-land")
 	public void tabletInLandscapeShowsTheHorizontalPadPages() throws Exception {
 		showsPage(opening(1), 1, "http://www.images.example/pad/cat2H.jpg");
+	}
+
+	@Test
+	@Config(qualifiers = "large-port")
+	public void tabletTurnedAtAPortraitPagePastTheLandscapeCountShowsTheMappedPage() throws Exception {
+		ActivityController<CatalogueActivity> controller = Robolectric.buildActivity(CatalogueActivity.class, opening(6)).setup();
+		showsPage(controller.get(), 6, "http://www.images.example/pad/cat7V.jpg");
+
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		showsPage(controller.get(), 3, "http://www.images.example/pad/cat4H.jpg");
+
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+		showsPage(controller.get(), 6, "http://www.images.example/pad/cat7V.jpg");
 	}
 
 	@Test

@@ -36,6 +36,9 @@ final class TestSupport {
 
 		@Override
 		protected void before() throws IOException {
+			// Robolectric's native graphics fill their JNI class cache on the first file decode, and
+			// abort when a worker's first decode races the test's: decode once here, on the main thread.
+			servedColour("http://www.images.example/phone/c1.jpg");
 			stub = BackendStub.start(new File("target/backend-mail"));
 		}
 
