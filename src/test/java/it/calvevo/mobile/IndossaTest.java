@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,6 +23,9 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +93,15 @@ public class IndossaTest {
 	}
 
 	@Test
-	public void nextAndPreviousMoveWithinTheSixMasks() {
-		IndossaScelta scelta = Robolectric.buildActivity(IndossaScelta.class).setup().get();
+	public void launcherStartsTheTryOnWhoseMasksMoveWithinTheSix() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(KEY);
+		Set<String> entries = new HashSet<String>();
+		for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+			entries.add(entry.activityInfo.name);
+		}
+		assertEquals(new HashSet<String>(Arrays.asList(MainActivity.class.getName(), IndossaScelta.class.getName())), entries);
+		launcher.setClassName(KEY, IndossaScelta.class.getName());
+		IndossaScelta scelta = Robolectric.buildActivity(IndossaScelta.class, launcher).setup().get();
 		assertEquals(6, scelta.gallery.getAdapter().getCount());
 		for (int i = 0; i < 7; i++) {
 			scelta.findViewById(R.id.imageButton2).performClick();
