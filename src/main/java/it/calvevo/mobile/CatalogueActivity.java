@@ -94,10 +94,10 @@ public class CatalogueActivity extends Activity {
 		if (Utils.isTablet(this)) {
 			host = "http://www.images.example/pad/";
 			size = 400;
-			boolean turned = landscape;
+			boolean wasLandscape = landscape;
 			landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 			// A landscape page pairs two portrait pages, as the home's jump lists and the ADV pages take it.
-			if (turned != landscape)
+			if (wasLandscape != landscape)
 				jumpTo = landscape ? jumpTo / 2 : jumpTo * 2;
 			if (landscape)
 				pages = catalogo.getImages_iPad_H();
