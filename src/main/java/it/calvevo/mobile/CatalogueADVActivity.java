@@ -142,13 +142,14 @@ public class CatalogueADVActivity extends Activity {
 					waiting.setTitle("Caricamento in corso..");
 					waiting.setCancelable(false);
 					waiting.show();
-					// The cache is enabled before the worker reads it and disabled again on the UI
-					// thread afterwards.
+					// The page is copied out of the drawing cache on the UI thread, which draws the
+					// gallery; the worker saves the copy, and the cache is disabled again afterwards.
 					gallery.setDrawingCacheEnabled(true);
+					final Bitmap page = gallery.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 					new Thread(){
 						@Override
 						public void run() {
-							 saveScreenshot(gallery.getDrawingCache());
+							 saveScreenshot(page);
 							 runOnUiThread(new Runnable() {
 								
 								@Override
@@ -175,10 +176,10 @@ public class CatalogueADVActivity extends Activity {
 				waiting.setTitle("Caricamento in corso...");
 				waiting.show();
 				gallery.setDrawingCacheEnabled(true);
+				final Bitmap original = gallery.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 				new Thread(){					
 					@Override
 					public void run() {
-						Bitmap original = gallery.getDrawingCache();
 						final File file = Utils.saveScreenshot(CatalogueADVActivity.this,original);
 						runOnUiThread(new Runnable() {
 							
@@ -322,9 +323,8 @@ public class CatalogueADVActivity extends Activity {
 	    if(!dir.exists()) {
 	    	dir.mkdirs();
 	    }
-	    // The name uses minutes since the epoch (e.g. 1,200,000 ms gives "IMG20.png"), so saves
-	    // within the same minute write to the same file.
-	    jpegfile = new File(dir, "IMG" + System.currentTimeMillis()/60000 + ".png");	 
+	    // The name uses milliseconds since the epoch, so each save writes a file of its own.
+	    jpegfile = new File(dir, "IMG" + System.currentTimeMillis() + ".png");	 
 	    try {        
 	        FileOutputStream fos = new FileOutputStream(jpegfile);
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -336,9 +336,8 @@ public class CatalogueADVActivity extends Activity {
 	    }catch (IOException e) {
 	    	Log.e("Panel","IOEception",e);
 	    }
-	    Uri sdCardUri = Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/ShopApp");                
-	    // Broadcasts the ShopApp folder as mounted storage so media listings refresh.
-	    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, sdCardUri));
+	    // Asks the media scanner to add the saved file, so media listings show it.
+	    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(jpegfile)));
 
 	    return jpegfile;
 	}

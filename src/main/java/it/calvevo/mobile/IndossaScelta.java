@@ -203,10 +203,12 @@ public class IndossaScelta extends Activity {
 	        return null;
 	    }
 	    int column_index = cursor
-	            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    // Only the first row is read. A null DATA value makes the caller show its "not on the
-	    // phone" toast.
-	    cursor.moveToFirst();
+	            .getColumnIndex(MediaStore.Images.Media.DATA);
+	    // Only the first row is read. No DATA column, no row or a null DATA value makes the caller
+	    // show its "not on the phone" toast.
+	    if (column_index < 0 || !cursor.moveToFirst()) {
+	        return null;
+	    }
 	    return cursor.getString(column_index);
 	}
 	

@@ -107,6 +107,9 @@ public class InfoActivity extends Activity {
 				}
 			}.start();
 		
+		} else {
+			// Offline no thread runs to close the dialog, which can't be cancelled.
+			waiting.dismiss();
 		}
 		
 	}
@@ -171,6 +174,8 @@ public class InfoActivity extends Activity {
 				}
 			}.start();
 		
+		} else {
+			waiting.dismiss();
 		}
 	}
 
@@ -179,10 +184,11 @@ public class InfoActivity extends Activity {
 		
 	    // The stream is read fully here, so the small-image branch must decode from brd and not
 	    // from is.
-	    BitmapRegionDecoder brd = BitmapRegionDecoder.newInstance(is, true);
+	    BitmapRegionDecoder brd = null;
 
 
 	    try {
+	        brd = BitmapRegionDecoder.newInstance(is, true);
 
 	        // An image no larger than MAX_SIZE on either side is decoded as one bitmap.
 	        if (brd.getWidth() <= MAX_SIZE && brd.getHeight() <= MAX_SIZE) {
@@ -233,9 +239,9 @@ public class InfoActivity extends Activity {
 	    }
 	    finally {
 
-	        // This runs on both the success and the exception path, releasing the decoder and
-	        // closing the stream.
-	        brd.recycle();
+	        // This runs on both the success and the exception path, releasing the decoder when it
+	        // was made and closing the stream.
+	        if (brd != null) brd.recycle();
 	        is.close();
 	    }
 	}
@@ -244,10 +250,10 @@ public class InfoActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				imageView.setImageBitmap(temp.getB());
+				imageView.setImageBitmap(scaledBitmap.getB());
 				// The view height is the bitmap width times the stored height-to-width ratio.
-				imageView.getLayoutParams().height = (int) (temp.getB()
-						.getWidth() * temp.getScale());
+				imageView.getLayoutParams().height = (int) (scaledBitmap.getB()
+						.getWidth() * scaledBitmap.getScale());
 				imageView.setScaleType(ScaleType.FIT_XY);
 				temp = null;
 			}

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
+import android.widget.Toast;
 
 import it.calvevo.mobile.model.Layout;
 import it.calvevo.mobile.utils.DataProvider;
@@ -339,7 +340,11 @@ public class MainActivity extends Activity {
 				sendEmail.setType("message/rfc822");
 				sendEmail.putExtra(android.content.Intent.EXTRA_EMAIL, recipient);
 
-				startActivity(sendEmail); 		
+				try {
+					startActivity(sendEmail); 		
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(MainActivity.this, "Nessuna app per la posta", Toast.LENGTH_LONG).show();
+				}
 
 
 			}
@@ -554,8 +559,9 @@ public class MainActivity extends Activity {
 								resizeAndPlace(list.get(1), thirdImage, 3,jumpToPages.get(1).intValue(),1);
 								resizeAndPlace(list.get(2), cinque, 2,jumpToPages.get(2).intValue(),2);
 								resizeAndPlace(list.get(3), sei, 2,jumpToPages.get(3).intValue(),3);
-								resizeAndPlace(list.get(4), sette, 3,jumpToPages.get(4).intValue(),4);
-								resizeAndPlace(list.get(5), otto, 2,jumpToPages.get(5).intValue(),5);
+								// A landscape tablet keeps the wider sette and otto of onCreate.
+								resizeAndPlace(list.get(4), sette, horizontal ? 2 : 3,jumpToPages.get(4).intValue(),4);
+								resizeAndPlace(list.get(5), otto, horizontal ? 1 : 2,jumpToPages.get(5).intValue(),5);
 								resizeAndPlace(list.get(6), quattro, 1,false);
 								resizeAndPlace(list.get(7), firstImage, 3, true);
 

@@ -155,11 +155,17 @@ public class StoreActivity extends MapActivity {
 
 			new Thread() {
 				public void run() {
-					result = DataProvider.getPuntiVendita(null, null);
+					final ArrayList<PV> found = DataProvider.getPuntiVendita(null, null);
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							// A search started meanwhile owns the map and the result list.
+							if (t1 != null) {
+								waiting.dismiss();
+								return;
+							}
+							result = found;
 							if (result != null && result.size() > 0) {
 								myMC = mapView.getController();
 								myMC.setZoom(16);
@@ -216,8 +222,8 @@ public class StoreActivity extends MapActivity {
 								}
 
 								// Centro la mappa sul luogo
-								myMC.zoomToSpan(Math.abs(lNorth - lSouth) / 2,
-										Math.abs(lEast - lWest) / 2);
+								myMC.zoomToSpan(Math.abs(lNorth - lSouth),
+										Math.abs(lEast - lWest));
 								// Latitudes stay within ±90e6 and longitudes within ±180e6, so the
 								// sums stay below the int limit before halving.
 								myMC.animateTo(new GeoPoint((lNorth + lSouth) / 2,
@@ -261,7 +267,7 @@ public class StoreActivity extends MapActivity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
 		// A running search thread is interrupted and dropped before a new one starts, so t1 only
-		// ever tracks the latest search.
+		// ever tracks the latest search; an older one still in its network call shows nothing.
 		if (t1 != null) {
 			t1.interrupt();
 			t1 = null;
@@ -288,12 +294,17 @@ public class StoreActivity extends MapActivity {
 				default:
 					break;
 				}
-				result = DataProvider.getPuntiVendita(s, search.getText()
+				final ArrayList<PV> found = DataProvider.getPuntiVendita(s, search.getText()
 						.toString());
+				final Thread self = Thread.currentThread();
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (t1 != self) {
+							return;
+						}
+						result = found;
 						if (result != null && result.size() != 0) {
 							myMC = mapView.getController();
 							myMC.setZoom(15);
@@ -354,6 +365,19 @@ public class StoreActivity extends MapActivity {
 		});
 		t1.start();
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mloc.enableMyLocation();
+	}
+
+	@Override
+	protected void onPause() {
+		// The location updates stop while the map is not shown.
+		mloc.disableMyLocation();
+		super.onPause();
 	}
 
 	@Override

@@ -100,10 +100,19 @@ public class AdvTest {
 	public void copySavesThePageAndShareSendsIt() throws Exception {
 		final CatalogueADVActivity adv = openAdv(0).get();
 		waitForPage(adv, 0, PAGES + "phone/primavera/p1.jpg");
-		adv.findViewById(R.id.imageButton3).performClick();
-		TestSupport.waitUntil(() -> "Immagine Salvata".equals(ShadowToast.getTextOfLatestToast()));
+		// Each copy keeps a file of its own, which the media scanner is asked to add.
+		for (int copies = 1; copies <= 2; copies++) {
+			adv.findViewById(R.id.imageButton3).performClick();
+			final int shown = copies;
+			TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == shown);
+			assertEquals("Immagine Salvata", ShadowToast.getTextOfLatestToast());
+		}
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "ShopApp").listFiles();
-		assertTrue(saved.length > 0 && saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+		assertEquals(2, saved.length);
+		assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
+		Intent scan = shadowOf(adv).getBroadcastIntents().get(1);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertTrue(new File(scan.getData().getPath()).length() > 0);
 
 		adv.findViewById(R.id.imageButton2).performClick();
 		TestSupport.waitUntil(() -> shadowOf(adv).peekNextStartedActivity() != null);

@@ -114,12 +114,19 @@ public class DataProviderTest {
 	}
 
 	@Test
-	public void databaseCopiesTheBundledLayoutOnFirstUse() {
+	public void databaseCopiesTheBundledLayoutOnFirstUse() throws IOException {
 		File copy = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "layout.json");
 		copy.delete();
 		Layout layout = Database.getLayout(RuntimeEnvironment.getApplication());
 		assertTrue(copy.isFile());
 		assertEquals("pad6", layout.getPad().get(5));
 		assertEquals(7, layout.getJumpToPage().getHorizontal().size());
+
+		// A broken copy is replaced by the bundled one; a copy that can't be written gives null.
+		Files.write(copy.toPath(), "{".getBytes());
+		assertEquals("pad6", Database.getLayout(RuntimeEnvironment.getApplication()).getPad().get(5));
+		copy.delete();
+		copy.mkdir();
+		assertNull(Database.getLayout(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -3,6 +3,7 @@ package it.calvevo.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,17 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.widget.ImageView;
+
+import it.calvevo.mobile.utils.CustomGallery;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,17 +40,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndossaTest {
 	private static final String KEY = "it.calvevo.mobile";
 
-	/** A picked image's MediaStore row: its file path. */
+	/** A picked image's MediaStore row: its file path; "cloud" has a name and no path, "gone" no row. */
 	public static class Photos extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			rows.addRow(new Object[] { "/sdcard/DCIM/photo" + uri.getLastPathSegment() + ".jpg" });
+			String id = uri.getLastPathSegment();
+			MatrixCursor rows = new MatrixCursor(new String[] { id.equals("cloud") ? "_display_name" : MediaStore.Images.Media.DATA });
+			if (!id.equals("gone")) {
+				rows.addRow(new Object[] { "/sdcard/DCIM/photo" + id + ".jpg" });
+			}
 			return rows;
 		}
 
@@ -122,6 +132,21 @@ public class IndossaTest {
 	}
 
 	@Test
+	public void aMaskScrolledOffCentreTurns() {
+		IndossaScelta scelta = Robolectric.buildActivity(IndossaScelta.class).setup().get();
+		CustomGallery gallery = (CustomGallery) scelta.gallery;
+		// The turn per pixel is fixed by the first mask drawn off centre, the next one, turned by 5 degrees.
+		ReflectionHelpers.setStaticField(CustomGallery.class, "isRun", true);
+		long now = SystemClock.uptimeMillis();
+		float y = gallery.getHeight() / 2f;
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 150, y, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+		gallery.draw(new Canvas(Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertSame(gallery.getChildAt(1), gallery.rightSideView);
+	}
+
+	@Test
 	public void cameraPhotoOpensTheTryOnWithTheChosenMask() {
 		Robolectric.setupContentProvider(Media.class, "media");
 		IndossaScelta scelta = Robolectric.buildActivity(IndossaScelta.class).setup().get();
@@ -161,8 +186,13 @@ public class IndossaTest {
 		shadowOf(scelta).receiveResult(get, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(scelta).getNextStartedActivity());
 
-		shadowOf(scelta).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nobody/1")));
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("non può essere utilizzata"));
+		Robolectric.setupContentProvider(Photos.class, "photos.test");
+		String[] pathless = { "content://nobody/1", "content://photos.test/cloud", "content://photos.test/gone" };
+		for (int i = 0; i < pathless.length; i++) {
+			shadowOf(scelta).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse(pathless[i])));
+			assertEquals(i + 1, ShadowToast.shownToastCount());
+			assertTrue(ShadowToast.getTextOfLatestToast().contains("non può essere utilizzata"));
+		}
 		assertNull(shadowOf(scelta).getNextStartedActivity());
 		assertFalse(scelta.isFinishing());
 	}

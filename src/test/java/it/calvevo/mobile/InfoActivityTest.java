@@ -1,7 +1,9 @@
 package it.calvevo.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.widget.ImageView;
 
+import it.calvevo.mobile.model.ScaledBitmap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,6 +65,28 @@ public class InfoActivityTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertEquals(1024, firstSliceWidth(shown(controller.get())));
+	}
+
+	@Test
+	@Config(qualifiers = "large-port")
+	public void offlineTheDialogClosesAlsoAfterARotation() {
+		TestSupport.goOffline();
+		ActivityController<InfoActivity> controller = Robolectric.buildActivity(InfoActivity.class).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void setImageShowsTheScaledBitmapAtItsRatio() {
+		TestSupport.goOffline();
+		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+		ScaledBitmap scaled = info.getScaledResource(R.drawable.cover);
+		ImageView view = (ImageView) info.findViewById(R.id.imageView6);
+		info.setImage(scaled, view);
+		assertSame(scaled.getB(), ((BitmapDrawable) view.getDrawable()).getBitmap());
+		assertEquals((int) (scaled.getB().getWidth() * scaled.getScale()), view.getLayoutParams().height);
 	}
 
 	@Test

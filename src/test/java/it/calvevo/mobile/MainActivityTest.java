@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendStub;
 
@@ -84,6 +86,28 @@ public class MainActivityTest {
 		}
 	}
 
+	private static int bitmapWidth(MainActivity home, int id) {
+		return ((BitmapDrawable) ((ImageView) home.findViewById(id)).getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void aLandscapeTabletKeepsTheWiderLastTilesOnceDownloaded() throws Exception {
+		BackendStub backend = BackendStub.start(new File("target/backend-mail"));
+		try {
+			final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			int sette = bitmapWidth(home, R.id.imageView7);
+			int otto = bitmapWidth(home, R.id.imageView8);
+			int bundled = pixel(home, R.id.imageView8);
+			TestSupport.waitUntil(() -> home.jumpToPages != null);
+			assertNotEquals(bundled, pixel(home, R.id.imageView8));
+			assertEquals(sette, bitmapWidth(home, R.id.imageView7));
+			assertEquals(otto, bitmapWidth(home, R.id.imageView8));
+		} finally {
+			backend.stop();
+		}
+	}
+
 	@Test
 	public void buttonsOpenTheirScreensAndShowTheirPressedState() {
 		TestSupport.goOffline();
@@ -137,6 +161,10 @@ public class MainActivityTest {
 		shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
 		home.findViewById(R.id.imageButton6).performClick();
 		assertEquals("https://m.facebook.com/examplestore", shadowOf(home).getNextStartedActivity().getDataString());
+		// No mail app: a toast says so.
+		home.findViewById(R.id.imageButton9).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals("Nessuna app per la posta", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		PackageInfo twitter = new PackageInfo();

@@ -1,6 +1,7 @@
 package it.calvevo.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,13 @@ import com.google.android.maps.MapView;
 
 import it.calvevo.mobile.model.PV;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +127,44 @@ public class StoreTest {
 		TestSupport.goOffline();
 		searchFor(store, R.id.radio0, "Milano");
 		assertEquals("Connessione assente...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSearchIsNotOverwrittenByTheFirstLoadEndingLater() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+			StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+			try (Socket firstLoad = held.accept()) {
+				System.setProperty("http.proxyPort", port);
+				pins((MapView) searchFor(store, R.id.radio1, "Torino").findViewById(R.id.mapview), 1, "Calvevo Torino");
+				byte[] all = new URL("http://www.apphost.example/rest/pv.php").openStream().readAllBytes();
+				BufferedReader request = new BufferedReader(new InputStreamReader(firstLoad.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				firstLoad.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+				firstLoad.getOutputStream().write(all);
+			}
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(StoreActivity.class.getName())) {
+					t.join();
+				}
+			}
+			// The first load's answer, all the stores, comes after the search's and changes nothing.
+			pins((MapView) store.findViewById(R.id.mapview), 1, "Calvevo Torino");
+		}
+	}
+
+	@Test
+	public void locationUpdatesStopWhileTheMapIsPaused() {
+		TestSupport.goOffline();
+		ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
+		LocationManager lm = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		controller.pause();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		controller.resume();
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

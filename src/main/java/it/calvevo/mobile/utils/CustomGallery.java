@@ -25,7 +25,7 @@ public class CustomGallery extends Gallery implements View.OnTouchListener {
     private static int totaldistance;
     private static float  degreeperOneDistance;
 
-    private int mMaxRotationAngle = 0;
+    private int mMaxRotationAngle = 5;
     private static boolean isRun=true;
     Context context;
 

@@ -61,6 +61,7 @@ public class DataProvider {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                results = null;
             }
         } else
             results = null;
@@ -124,6 +125,7 @@ public class DataProvider {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                results = null;
             }
         } else
             results = null;
@@ -152,6 +154,7 @@ public class DataProvider {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                results = null;
             }
         } else
             results = null;
@@ -310,6 +313,7 @@ public class DataProvider {
                 results.add(obj.getString("text3"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                results = null;
             }
         } else
             results = null;

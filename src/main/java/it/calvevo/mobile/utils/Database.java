@@ -33,6 +33,14 @@ public class Database {
     private static final String NAME_DB = "layout.json";
 
     public static Layout getLayout(Context c) {
+        return getLayout(c, true);
+    }
+
+    /**
+     * Reads the layout copied out to external storage. On a failure with retry set, it copies the
+     * asset out again and reads once more; a failure without retry gives null.
+     */
+    private static Layout getLayout(Context c, boolean retry) {
 
         Layout result = null;
 
@@ -105,17 +113,25 @@ public class Database {
 
         } catch (FileNotFoundException e) {
             Log.e("", e.getMessage() + "");
-            copyDBfromAssets(c, NAME_DB);
-            result = getLayout(c);
+            if (retry) {
+                copyDBfromAssets(c, NAME_DB);
+                result = getLayout(c, false);
+            }
         } catch (JSONException e) {
 
-            copyDBfromAssets(c, NAME_DB);
             Log.e("", e.getMessage() + "");
-            result = getLayout(c);
+            // A layout read only in part is not returned.
+            result = null;
+            if (retry) {
+                copyDBfromAssets(c, NAME_DB);
+                result = getLayout(c, false);
+            }
         } catch (IOException e) {
-            copyDBfromAssets(c, NAME_DB);
             Log.e("", e.getMessage() + "");
-            result = getLayout(c);
+            if (retry) {
+                copyDBfromAssets(c, NAME_DB);
+                result = getLayout(c, false);
+            }
         }
         return result;
     }
