@@ -157,7 +157,7 @@ public class ADVActivity extends Activity {
 				holder = (ViewHolder)vi.getTag();
 			}
 			
-			holder.title.setText(list.get(position).getTitile());			
+			holder.title.setText(list.get(position).getTitle());			
 			// Rows are recycled, so the description is cleared and hidden on every bind.
 			holder.desc.setVisibility(View.GONE);
 			holder.desc.setText("");

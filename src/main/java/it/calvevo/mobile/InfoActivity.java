@@ -250,9 +250,9 @@ public class InfoActivity extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				imageView.setImageBitmap(scaledBitmap.getB());
+				imageView.setImageBitmap(scaledBitmap.getBitmap());
 				// The view height is the bitmap width times the stored height-to-width ratio.
-				imageView.getLayoutParams().height = (int) (scaledBitmap.getB()
+				imageView.getLayoutParams().height = (int) (scaledBitmap.getBitmap()
 						.getWidth() * scaledBitmap.getScale());
 				imageView.setScaleType(ScaleType.FIT_XY);
 				temp = null;
@@ -269,7 +269,7 @@ public class InfoActivity extends Activity {
 		// the screen width.
 		final float scaled = h_temp / (float) w_temp;
 		final int height_t = (int) (w_temp * scaled);
-		sb.setB(Bitmap.createScaledBitmap(temp, width, height_t, true));
+		sb.setBitmap(Bitmap.createScaledBitmap(temp, width, height_t, true));
 		System.gc();
 		sb.setScale(scaled);
 		return sb;

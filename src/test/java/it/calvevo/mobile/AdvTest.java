@@ -60,7 +60,7 @@ public class AdvTest {
 		shadowOf(list).performItemClick(1);
 		Intent intent = shadowOf(advs).getNextStartedActivity();
 		assertEquals(CatalogueADVActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("Estate", ((ADV) intent.getSerializableExtra(advs.getPackageName() + "ADV")).getTitile());
+		assertEquals("Estate", ((ADV) intent.getSerializableExtra(advs.getPackageName() + "ADV")).getTitle());
 
 		advs.findViewById(R.id.imageButton1).performClick();
 		assertTrue(advs.isFinishing());

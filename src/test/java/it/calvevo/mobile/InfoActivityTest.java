@@ -85,8 +85,8 @@ public class InfoActivityTest {
 		ScaledBitmap scaled = info.getScaledResource(R.drawable.cover);
 		ImageView view = (ImageView) info.findViewById(R.id.imageView6);
 		info.setImage(scaled, view);
-		assertSame(scaled.getB(), ((BitmapDrawable) view.getDrawable()).getBitmap());
-		assertEquals((int) (scaled.getB().getWidth() * scaled.getScale()), view.getLayoutParams().height);
+		assertSame(scaled.getBitmap(), ((BitmapDrawable) view.getDrawable()).getBitmap());
+		assertEquals((int) (scaled.getBitmap().getWidth() * scaled.getScale()), view.getLayoutParams().height);
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public class ADV implements Serializable {
 
     String thumb = null;
     String host = null;
-    String titile = null;
+    String title = null;
     String folder = null;
 
     public List<String> getFiles() {
@@ -45,12 +45,12 @@ public class ADV implements Serializable {
         this.host = host;
     }
 
-    public String getTitile() {
-        return titile;
+    public String getTitle() {
+        return title;
     }
 
-    public void setTitile(String titile) {
-        this.titile = titile;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getFolder() {

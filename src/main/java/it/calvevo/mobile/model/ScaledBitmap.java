@@ -3,15 +3,15 @@ package it.calvevo.mobile.model;
 import android.graphics.Bitmap;
 
 public class ScaledBitmap {
-    Bitmap b;
+    Bitmap bitmap;
     float scale;
 
-    public Bitmap getB() {
-        return b;
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
-    public void setB(Bitmap b) {
-        this.b = b;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     public float getScale() {

@@ -118,7 +118,7 @@ public class DataProvider {
 
                     c.setHost(temp.getString("host"));
                     c.setThumb("http://www.apphost.example/advthumbs/" + temp.getString("thumb"));
-                    c.setTitile(temp.getString("title"));
+                    c.setTitle(temp.getString("title"));
                     c.setFolder(temp.getString("folder"));
 
                     results.add(c);
