@@ -319,14 +319,14 @@ public class CatalogueADVActivity extends Activity {
 	public  File saveScreenshot(Bitmap bitmap) {
 	    File dir = new File(Environment.getExternalStorageDirectory(), "ShopApp");
 
-	    File jpegfile=null;
+	    File pngFile=null;
 	    if(!dir.exists()) {
 	    	dir.mkdirs();
 	    }
 	    // The name uses milliseconds since the epoch, so each save writes a file of its own.
-	    jpegfile = new File(dir, "IMG" + System.currentTimeMillis() + ".png");	 
+	    pngFile = new File(dir, "IMG" + System.currentTimeMillis() + ".png");	 
 	    try {        
-	        FileOutputStream fos = new FileOutputStream(jpegfile);
+	        FileOutputStream fos = new FileOutputStream(pngFile);
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 	        fos.flush();
 	        fos.close();
@@ -337,9 +337,9 @@ public class CatalogueADVActivity extends Activity {
 	    	Log.e("Panel","IOEception",e);
 	    }
 	    // Asks the media scanner to add the saved file, so media listings show it.
-	    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(jpegfile)));
+	    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pngFile)));
 
-	    return jpegfile;
+	    return pngFile;
 	}
 	
 	

@@ -43,7 +43,7 @@ public class IndossaScelta extends Activity {
 	private LinearLayout puntini, ll;
 	Gallery gallery;
 	File image;
-	private ImageButton backA;
+	private ImageButton close;
 	
 	int selectedIndex = 0;
 	
@@ -57,9 +57,9 @@ public class IndossaScelta extends Activity {
 		next = (ImageButton) findViewById(R.id.imageButton2);
 		indossa = (ImageButton) findViewById(R.id.imageButton4);
 		back = (ImageButton) findViewById(R.id.imageButton1);
-		backA = (ImageButton) findViewById(R.id.imageButton3);
+		close = (ImageButton) findViewById(R.id.imageButton3);
 		
-		backA.setOnClickListener(new View.OnClickListener() {
+		close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

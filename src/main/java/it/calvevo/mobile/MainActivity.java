@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 
 	ImageButton info,fb,yt,tw,ml,in;
 	List<Integer> jumpToPages = null;
-	Button catalogue,store,adv,shop;
+	Button catalogue,store,shop,adv;
 	Layout layout;
 	List<Bitmap> list = new ArrayList<Bitmap>();
 	boolean horizontal = false;
@@ -73,8 +73,8 @@ public class MainActivity extends Activity {
 		otto = (ImageView) this.findViewById(R.id.imageView8);
 		catalogue = (Button) this.findViewById(R.id.imageButton2);
 		store =(Button) this.findViewById(R.id.imageButton3);
-		adv = (Button) this.findViewById(R.id.imageButton4);
-		shop = (Button) this.findViewById(R.id.imageButton5);
+		shop = (Button) this.findViewById(R.id.imageButton4);
+		adv = (Button) this.findViewById(R.id.imageButton5);
 
 		info = (ImageButton) this.findViewById(R.id.imageButton1);
 
@@ -88,10 +88,8 @@ public class MainActivity extends Activity {
 
 		ImageView bot = (ImageView) findViewById(R.id.imageView10);
 		bot.setVisibility(View.GONE);
-		// The labels are crossed on purpose: adv opens the web shop and shop opens ADVActivity, so
-		// each label matches what its button does.
-		adv.setText("E-SHOP");
-		shop.setText("ADV");
+		shop.setText("E-SHOP");
+		adv.setText("ADV");
 
 		Display display = getWindowManager().getDefaultDisplay();
 		width = display.getWidth();
@@ -112,8 +110,8 @@ public class MainActivity extends Activity {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "courier.ttf");
 		catalogue.setTypeface(tf,Typeface.BOLD);
 		store.setTypeface(tf,Typeface.BOLD);
-		adv.setTypeface(tf,Typeface.BOLD);
 		shop.setTypeface(tf,Typeface.BOLD);
+		adv.setTypeface(tf,Typeface.BOLD);
 
 		///INFO PAGE
 		info.setOnClickListener(new View.OnClickListener() {
@@ -312,16 +310,16 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent mEmailIntent;
+				Intent twitterIntent;
 
 				try {
 					// This throws NameNotFoundException when the app is not installed, which sends
 					// the user to the web profile.
 					getPackageManager().getPackageInfo("com.twitter.android", 0);
-					mEmailIntent = new Intent(Intent.ACTION_VIEW);
-					mEmailIntent.setClassName("com.twitter.android","com.twitter.android.ProfileActivity");
-					mEmailIntent.putExtra("user_id", 525577652L);
-					startActivity(mEmailIntent);
+					twitterIntent = new Intent(Intent.ACTION_VIEW);
+					twitterIntent.setClassName("com.twitter.android","com.twitter.android.ProfileActivity");
+					twitterIntent.putExtra("user_id", 525577652L);
+					startActivity(twitterIntent);
 				} catch (PackageManager.NameNotFoundException e) {
 					startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/examplestore")));
 				}
@@ -354,8 +352,8 @@ public class MainActivity extends Activity {
 
 		catalogue.setTextColor(Color.WHITE);
 		store.setTextColor(Color.WHITE);
-		shop.setTextColor(Color.WHITE);
 		adv.setTextColor(Color.WHITE);
+		shop.setTextColor(Color.WHITE);
 
 		catalogue.setOnTouchListener(new OnTouchListener() {
 
@@ -417,7 +415,7 @@ public class MainActivity extends Activity {
 
 		});
 
-		shop.setOnTouchListener(new OnTouchListener() {
+		adv.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) 
@@ -443,7 +441,7 @@ public class MainActivity extends Activity {
 
 		});
 
-		adv.setOnTouchListener(new OnTouchListener() {
+		shop.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) 
@@ -463,8 +461,8 @@ public class MainActivity extends Activity {
 					if (arg1.getAction() == MotionEvent.ACTION_UP )
 					{
 						String uri = "http://www.store.example/shop/";
-						Intent shop = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-						startActivity(shop); 
+						Intent webShop = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+						startActivity(webShop); 
 					}
 				}
 				return true;
@@ -520,12 +518,12 @@ public class MainActivity extends Activity {
 							list.add(ilc.getBitmap("http://www.images.example/storepad/"+layout.getScattaFoto().getIPad()+url+".jpg"));
 						}
 						else{
-							String paragon = "";
+							String suffix = "";
 							// The width is in pixels. Phones wider than 320 get the "@2x" images.
 							if(width > 320)
-								paragon = "@2x";
+								suffix = "@2x";
 							for(String s: layout.getPhone())
-								list.add(ilc.getBitmap("http://www.images.example/storephone/"+s+paragon+".jpg"));
+								list.add(ilc.getBitmap("http://www.images.example/storephone/"+s+suffix+".jpg"));
 							
 							if(width > 320){
 								list.add(ilc.getBitmap("http://www.images.example/storephone/"+cover+"@2x.jpg"));

@@ -49,10 +49,10 @@ public class StoreActivity extends MapActivity {
 	private Drawable drawable;
 	protected ArrayList<PV> result;
 	private Dialog waiting;
-	private Thread t1;
+	private Thread searchThread;
 	private Button cancel;
 	private LinearLayout ll2;
-	private boolean flag = false;
+	private boolean optionsShown = false;
 	private RadioGroup rg;
 	private RadioButton nome;
 	private RadioButton citta;
@@ -75,12 +75,12 @@ public class StoreActivity extends MapActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (!flag) {
+				if (!optionsShown) {
 					cancel.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
-					// flag records that the cancel button and ll2 are shown, so repeated taps do
-					// nothing.
-					flag = true;
+					// optionsShown records that the cancel button and ll2 are shown, so repeated taps
+					// do nothing.
+					optionsShown = true;
 				}
 
 			}
@@ -92,7 +92,7 @@ public class StoreActivity extends MapActivity {
 			public void onClick(View v) {
 				cancel.setVisibility(View.GONE);
 				ll2.setVisibility(View.GONE);
-				flag = false;
+				optionsShown = false;
 
 			}
 		});
@@ -161,7 +161,7 @@ public class StoreActivity extends MapActivity {
 						@Override
 						public void run() {
 							// A search started meanwhile owns the map and the result list.
-							if (t1 != null) {
+							if (searchThread != null) {
 								waiting.dismiss();
 								return;
 							}
@@ -266,16 +266,17 @@ public class StoreActivity extends MapActivity {
 		// nascondo tastiera
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(search.getWindowToken(), 0);
-		// A running search thread is interrupted and dropped before a new one starts, so t1 only
-		// ever tracks the latest search; an older one still in its network call shows nothing.
-		if (t1 != null) {
-			t1.interrupt();
-			t1 = null;
+		// A running search thread is interrupted and dropped before a new one starts, so
+		// searchThread only ever tracks the latest search; an older one still in its network call
+		// shows nothing.
+		if (searchThread != null) {
+			searchThread.interrupt();
+			searchThread = null;
 		}
 
 		final Activity activity = this;
 
-		t1 = new Thread(new Runnable() {
+		searchThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -301,7 +302,7 @@ public class StoreActivity extends MapActivity {
 
 					@Override
 					public void run() {
-						if (t1 != self) {
+						if (searchThread != self) {
 							return;
 						}
 						result = found;
@@ -363,7 +364,7 @@ public class StoreActivity extends MapActivity {
 				});
 			}
 		});
-		t1.start();
+		searchThread.start();
 
 	}
 

@@ -18,7 +18,7 @@ public class CustomGallery extends Gallery implements View.OnTouchListener {
     public RelativeLayout rightSideView;
     public RelativeLayout currentView;
 
-    int mCoveflowCenter;
+    int mCoverflowCenter;
 
     private Camera mCamera = new Camera();
 
@@ -89,12 +89,12 @@ public class CustomGallery extends Gallery implements View.OnTouchListener {
                 drawable.setAntiAlias(true);
         }
 
-        if (childCenter == mCoveflowCenter) {
+        if (childCenter == mCoverflowCenter) {
             transformImageBitmap((RelativeLayout) child, transformation, 0);
         } else {
-            int rotationAngle = (mCoveflowCenter - childCenter);
+            int distanceFromCenter = (mCoverflowCenter - childCenter);
 
-            transformImageBitmap((RelativeLayout) child, transformation, rotationAngle);
+            transformImageBitmap((RelativeLayout) child, transformation, distanceFromCenter);
         }
 
         return true;
@@ -160,7 +160,7 @@ public class CustomGallery extends Gallery implements View.OnTouchListener {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        mCoveflowCenter = getCenterOfCoverflow();
+        mCoverflowCenter = getCenterOfCoverflow();
         super.onSizeChanged(w, h, oldw, oldh);
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class DataProvider {
     private static final String PUNTI = "pv.php";
-    private static final String ADV = "json.php";
+    private static final String INDEX = "json.php";
 
     public static ArrayList<PV> getPuntiVendita(String campo, String valore) {
         HashMap<String, String> params = null;
@@ -75,7 +75,7 @@ public class DataProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("q", "ADV");
         ArrayList<ADV> results = new ArrayList<ADV>();
-        obj = JSONReader.read(ADV, params);
+        obj = JSONReader.read(INDEX, params);
 
         if (obj != null) {
             try {
@@ -138,7 +138,7 @@ public class DataProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("q", "media");
         ArrayList<Media> results = new ArrayList<Media>();
-        JSONObject obj = JSONReader.read(ADV, params);
+        JSONObject obj = JSONReader.read(INDEX, params);
 
         if (obj != null) {
             try {
@@ -169,7 +169,7 @@ public class DataProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("q", "coverIndex");
 
-        obj = JSONReader.read(ADV, params);
+        obj = JSONReader.read(INDEX, params);
         if (obj != null)
             try {
                 results = obj.getJSONObject("data").getString("coverNew");
@@ -186,7 +186,7 @@ public class DataProvider {
         params.put("q", "catalogues");
         ArrayList<Catalogo> results = new ArrayList<Catalogo>();
         try {
-            obj = JSONReader.read(ADV, params);
+            obj = JSONReader.read(INDEX, params);
 
             if (obj != null) {
                 JSONObject data = obj.getJSONObject("data");
@@ -304,7 +304,7 @@ public class DataProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("q", "info");
         ArrayList<String> results = new ArrayList<String>();
-        obj = JSONReader.read(ADV, params);
+        obj = JSONReader.read(INDEX, params);
 
         if (obj != null) {
             try {
@@ -325,7 +325,7 @@ public class DataProvider {
         WebServices.setServer("http://www.apphost.example/index/");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("q", "legal");
-        obj = JSONReader.read(ADV, params);
+        obj = JSONReader.read(INDEX, params);
 
         String s = null;
 
@@ -380,7 +380,7 @@ public class DataProvider {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("q", "layout");
         Layout result = null;
-        obj = JSONReader.read(ADV, params);
+        obj = JSONReader.read(INDEX, params);
 
 
         if (obj != null) {
