@@ -80,8 +80,7 @@ public class IndossaScelta extends Activity {
 				    public void onClick(DialogInterface dialog, int which)
 				    {
 				             if(which == 0) {
-				                     String IMAGE_CAPTURE = "android.media.action.IMAGE_CAPTURE";
-									 Intent imageIntent = new Intent(IMAGE_CAPTURE);
+									 Intent imageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									 File imagesFolder = new File(Environment.getExternalStorageDirectory(), "CalveVo");
 									 imagesFolder.mkdirs();
 									 // The camera always writes to this one fixed file, so each

@@ -98,7 +98,7 @@ public class InfoActivity extends Activity {
 					     @Override
 					     public void run() {
 					    if(longDrawable!=null)	all.setImageDrawable(longDrawable);
-					    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-1);
+					    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					    	all.setScaleType(ScaleType.FIT_CENTER);
 							all.setLayoutParams(lp);
 							if(waiting!=null && waiting.isShowing()) waiting.dismiss();
@@ -163,7 +163,7 @@ public class InfoActivity extends Activity {
 					     @Override
 					     public void run() {
 					    if(longDrawable!=null)	 {
-					    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-1);
+					    	LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					    	all.setImageDrawable(longDrawable);
 					    	all.setScaleType(ScaleType.FIT_CENTER);
 					    	all.setLayoutParams(lp);

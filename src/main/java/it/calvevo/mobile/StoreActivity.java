@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -67,9 +68,8 @@ public class StoreActivity extends MapActivity {
 		search = (EditText) findViewById(R.id.editText1);
 		cancel = (Button) findViewById(R.id.button1);
 		ll2 = (LinearLayout) findViewById(R.id.ll2);
-		// The same value 3 is tested as actionId in the editor listener below, so the two must
-		// change together.
-		search.setImeOptions(3);
+		// The editor listener below answers the same search action.
+		search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
 		search.setOnClickListener(new View.OnClickListener() {
 
@@ -104,9 +104,9 @@ public class StoreActivity extends MapActivity {
 					KeyEvent event) {
 				boolean handled = false;
 
-				// The value 3 here must match the one passed to setImeOptions in onCreate;
-				// returning true marks the action as consumed.
-				if (actionId == 3) {
+				// The search action set with setImeOptions in onCreate; returning true marks the
+				// action as consumed.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					if (Utils.isConnected(StoreActivity.this)) {
 						search(search.getText().toString());
 					} else {

@@ -126,7 +126,7 @@ public class CustomGallery extends Gallery implements View.OnTouchListener {
             mCamera.rotateZ(rotationAngle);
             mCamera.translate(0, imagetranslation, 0);
 
-            if(rotationAngle==-5)
+            if(rotationAngle==-mMaxRotationAngle)
             {
                 rightSideView=child;
 
@@ -141,7 +141,7 @@ public class CustomGallery extends Gallery implements View.OnTouchListener {
             float imagetranslation=rotationAngle*-8f;
             mCamera.translate(0, imagetranslation, 0);
 
-            if(rotationAngle==5)
+            if(rotationAngle==mMaxRotationAngle)
             {
                 leftSideView=child;
             }
