@@ -91,7 +91,6 @@ public class DetailStoreActivity extends MapActivity {
 				Intent navigationIntent = new Intent(android.content.Intent.ACTION_VIEW,  Uri.parse(uriGoogle)); 
 				startActivity(Intent.createChooser(navigationIntent, "Seleziona navigatore")); 
 				
-				EasyTracker.getInstance();
 				EasyTracker.getTracker().sendEvent("storeAction",     // Event category
 				                 "goToStore",  // Event action
 				                 store.getNome(),   // Event label
@@ -109,7 +108,6 @@ public class DetailStoreActivity extends MapActivity {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + store.getTelefono()));
 					startActivity(intent);
 					
-					EasyTracker.getInstance();
 					EasyTracker.getTracker().sendEvent("storeAction",     // Event category
 					                 "callStore",  // Event action
 					                 store.getNome(),   // Event label

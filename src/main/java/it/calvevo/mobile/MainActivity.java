@@ -129,18 +129,15 @@ public class MainActivity extends Activity {
 		int w_temp = temp.getWidth();
 		int h_temp = temp.getHeight();
 		float scaled = ((float) h_temp / w_temp);
-		int i1 = (int) (w_temp*scaled);
 		// Only the bitmap width matters for layout. The view height is set to width times the
 		// source's height/width ratio, and FIT_XY stretches the bitmap into that box. For example,
 		// a 400x600 source at width 720 gives a 240 px wide view that is 360 px tall.
 		Bitmap temp2 = Bitmap.createScaledBitmap(temp, width/3, (int) (height/(3*scaled)), true);
 
 		firstImage.setImageBitmap(temp2);
-		scaled += 0.0;
 		firstImage.getLayoutParams().height = (int) (temp2.getWidth()*scaled);
 		firstImage.setScaleType(ScaleType.FIT_XY);
-		firstImage.getLayoutParams().width = (int)(temp2.getWidth());
-		firstImage.getLayoutParams().height = (int) (temp2.getWidth()*scaled);
+		firstImage.getLayoutParams().width = temp2.getWidth();
 
 		firstImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -310,13 +307,11 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent twitterIntent;
-
 				try {
 					// This throws NameNotFoundException when the app is not installed, which sends
 					// the user to the web profile.
 					getPackageManager().getPackageInfo("com.twitter.android", 0);
-					twitterIntent = new Intent(Intent.ACTION_VIEW);
+					Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
 					twitterIntent.setClassName("com.twitter.android","com.twitter.android.ProfileActivity");
 					twitterIntent.putExtra("user_id", 525577652L);
 					startActivity(twitterIntent);
@@ -485,8 +480,6 @@ public class MainActivity extends Activity {
 					// A null layout leaves every tile as it was.
 					if(layout != null){
 						if (Utils.isTablet(MainActivity.this)) {
-							int i=0;
-							
 							/** SIZE **/
 							ilc.size = 450;
 							// The order of entries in list is fixed: pad or phone images first,
@@ -504,7 +497,6 @@ public class MainActivity extends Activity {
 								if(horizontal && width > 665)
 									url += "@2x";
 								list.add(ilc.getBitmap(url+".jpg"));
-								i++;
 							}
 
 							String url = "";
@@ -582,7 +574,6 @@ public class MainActivity extends Activity {
 		int buttonSize = otto.getLayoutParams().height / 5 - a;
 		if(Utils.isTablet(this))
 			if(width2 > height2){
-				a = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 				buttonSize = (height2 - 110) / 5;
 			}
 		
@@ -617,9 +608,6 @@ public class MainActivity extends Activity {
 			int w_temp = temp.getWidth();
 			int h_temp = temp.getHeight();
 			float scaled = ((float) h_temp / w_temp);
-			if(isCover){
-				scaled += (0.0);
-			}
 			int height_t = (int) (w_temp*scaled);
 			Bitmap temp2 = Bitmap.createScaledBitmap(temp, width/scale, height_t*scale, true);
 			image.setImageBitmap(temp2);
@@ -637,9 +625,6 @@ public class MainActivity extends Activity {
 			int w_temp = temp.getWidth();
 			int h_temp = temp.getHeight();
 			float scaled = ((float) h_temp / w_temp);
-			if (index == 5) {
-				scaled -= 0.0;
-			}
 			int height_t = (int) (w_temp*scaled);
 			Bitmap temp2 = Bitmap.createScaledBitmap(temp, width/scale, height_t*scale, true);
 			image.setImageBitmap(temp2);

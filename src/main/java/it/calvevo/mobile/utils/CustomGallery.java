@@ -75,12 +75,11 @@ public class CustomGallery extends Gallery implements View.OnTouchListener {
 
 
         int childCenter = getCenterOfView(child);
-        child.getWidth();
 
         transformation.clear();
         transformation.setTransformationType(Transformation.TYPE_MATRIX);
 
-        if(((ImageView)child.findViewWithTag("image"))!=null)
+        if(child.findViewWithTag("image")!=null)
         {
 
             BitmapDrawable drawable=(BitmapDrawable)	((ImageView)child.findViewWithTag("image")).getDrawable();
