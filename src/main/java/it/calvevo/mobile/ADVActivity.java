@@ -23,7 +23,6 @@ import it.calvevo.mobile.utils.DataProvider;
 import it.calvevo.mobile.utils.ImageLoaderCaching;
 import it.calvevo.mobile.utils.Utils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -82,9 +81,8 @@ public class ADVActivity extends Activity {
 												Intent intent = new Intent(ADVActivity.this, CatalogueADVActivity.class);
 												// The extra key is the package name plus "ADV".
 												// CatalogueADVActivity reads the same key, so both
-												// must change together. The cast selects the
-												// Serializable overload of putExtra.
-												intent.putExtra(getPackageName()+"ADV", (Serializable)list.get(arg2));
+												// must change together.
+												intent.putExtra(getPackageName()+"ADV", list.get(arg2));
 												startActivity(intent);
 											}
 										});

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
 import android.view.View;
@@ -88,8 +87,6 @@ public class CatalogueADVActivity extends Activity {
 				finish();
 			}
 		});
-		// Overwritten by both branches below.
-		host = "http://www.apphost.example/phone/";
 		// The key must match the one ADVActivity puts.
 		adv =(ADV)getIntent().getSerializableExtra(getPackageName()+"ADV");
 		if(Utils.isTablet(this)) {
@@ -264,8 +261,7 @@ public class CatalogueADVActivity extends Activity {
 			} else 
 				imageView = new ImageView(CatalogueADVActivity.this);
 			
-			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15,getResources().getDisplayMetrics());
-			android.widget.Gallery.LayoutParams lp = new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			Gallery.LayoutParams lp = new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			imageView.setLayoutParams(lp);
 			 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			String image =host+adv.getFolder()+"/";
@@ -319,12 +315,11 @@ public class CatalogueADVActivity extends Activity {
 	public  File saveScreenshot(Bitmap bitmap) {
 	    File dir = new File(Environment.getExternalStorageDirectory(), "ShopApp");
 
-	    File pngFile=null;
 	    if(!dir.exists()) {
 	    	dir.mkdirs();
 	    }
 	    // The name uses milliseconds since the epoch, so each save writes a file of its own.
-	    pngFile = new File(dir, "IMG" + System.currentTimeMillis() + ".png");	 
+	    File pngFile = new File(dir, "IMG" + System.currentTimeMillis() + ".png");	 
 	    try {        
 	        FileOutputStream fos = new FileOutputStream(pngFile);
 	        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -334,7 +329,7 @@ public class CatalogueADVActivity extends Activity {
 	    	// Errors are only logged; the file is returned whether or not it was written.
 	    	Log.e("Panel","FileNotFoundException",e);
 	    }catch (IOException e) {
-	    	Log.e("Panel","IOEception",e);
+	    	Log.e("Panel","IOException",e);
 	    }
 	    // Asks the media scanner to add the saved file, so media listings show it.
 	    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pngFile)));
@@ -357,10 +352,10 @@ public class CatalogueADVActivity extends Activity {
         shareIntent.putExtra(Intent.EXTRA_STREAM, pngUri);
         List<String> result= new ArrayList<String>();
         List<ResolveInfo> activityList = getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, 0);
-        Iterator it = activityList.iterator();
+        Iterator<ResolveInfo> it = activityList.iterator();
         while ( it.hasNext() )
         {
-        	ResolveInfo app = (ResolveInfo) it.next();
+        	ResolveInfo app = it.next();
         	Log.e("",app.activityInfo.name);
         	if( app.activityInfo.name.contains("com.google.android.gm")  ) 
         		result.add("Gmail");

@@ -257,8 +257,7 @@ public class ImageAdapter extends BaseAdapter {
         }
  
         public View getView(int position, View convertView, ViewGroup parent) {
-        	ImageView imageView;
-            imageView = new ImageView(this.act);
+        	ImageView imageView = new ImageView(this.act);
             
         	RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         	// Margins are in pixels: 100 on each side and 10 above and below.

@@ -82,11 +82,10 @@ public class InfoActivity extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					InputStream temp = null;
-					temp =Utils.downloadImageIS(url);
-					if (temp!=null) {
+					InputStream stream = Utils.downloadImageIS(url);
+					if (stream!=null) {
 						try {
-							longDrawable = createLongDrawable(temp);
+							longDrawable = createLongDrawable(stream);
 						} catch (IOException e) {
 							Log.e("InfoScreen",e.getMessage());
 						}
@@ -149,11 +148,10 @@ public class InfoActivity extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
-					InputStream temp = null;
-					temp =Utils.downloadImageIS(url);
-					if (temp!=null) {
+					InputStream stream = Utils.downloadImageIS(url);
+					if (stream!=null) {
 						try {
-							longDrawable = createLongDrawable(temp);
+							longDrawable = createLongDrawable(stream);
 						} catch (IOException e) {
 							Log.e("InfoScreen",e.getMessage());
 						}
@@ -226,7 +224,6 @@ public class InfoActivity extends Activity {
 	            }
 
 	            LayerDrawable drawable = new LayerDrawable(drawables);
-	            Drawable erroroe = drawable;
 	            for (int i = 0; i < drawable.getNumberOfLayers(); i++) {
 
 	                // Each layer is pushed down by i * MAX_SIZE so the slices stack end to end
@@ -234,7 +231,7 @@ public class InfoActivity extends Activity {
 	                drawable.setLayerInset(i, 0, i * MAX_SIZE, 0, 0);
 	            }
 
-	            return erroroe;
+	            return drawable;
 	        }
 	    }
 	    finally {

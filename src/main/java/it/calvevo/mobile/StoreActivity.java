@@ -1,6 +1,5 @@
 package it.calvevo.mobile;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -182,13 +181,11 @@ public class StoreActivity extends MapActivity {
 								// least once.
 								int lSouth = Integer.MAX_VALUE, lNorth = Integer.MIN_VALUE, lWest = Integer.MAX_VALUE, lEast = Integer.MIN_VALUE;
 								for (PV s : result) {
-									Double lLatitude = new Double(0);
-									Double lLongitude = new Double(0);
 									// GeoPoint takes integer microdegrees, so 45.4642 becomes
 									// 45464200.
-									lLatitude = Double.valueOf(s.getLat())
+									Double lLatitude = Double.valueOf(s.getLat())
 											* 1E6;
-									lLongitude = Double.valueOf(s.getLng())
+									Double lLongitude = Double.valueOf(s.getLng())
 											* 1E6;
 									GeoPoint geo = new GeoPoint(
 											lLatitude.intValue(),
@@ -211,15 +208,6 @@ public class StoreActivity extends MapActivity {
 											.min(lLongitude.intValue(), lWest);
 								}
 								mapOverlays.add(itemizedOverlay);
-
-								if (result != null && result.size() > 0) {
-									Double lLatitude = new Double(0);
-									Double lLongitude = new Double(0);
-									lLatitude = Double.valueOf(result.get(0)
-											.getLat()) * 1E6;
-									lLongitude = Double.valueOf(result.get(0)
-											.getLng()) * 1E6;
-								}
 
 								// Centro la mappa sul luogo
 								myMC.zoomToSpan(Math.abs(lNorth - lSouth),
@@ -274,8 +262,6 @@ public class StoreActivity extends MapActivity {
 			searchThread = null;
 		}
 
-		final Activity activity = this;
-
 		searchThread = new Thread(new Runnable() {
 
 			@Override
@@ -298,7 +284,7 @@ public class StoreActivity extends MapActivity {
 				final ArrayList<PV> found = DataProvider.getPuntiVendita(s, search.getText()
 						.toString());
 				final Thread self = Thread.currentThread();
-				activity.runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -316,10 +302,8 @@ public class StoreActivity extends MapActivity {
 							itemizedOverlay = new StoreOverlay(drawable);
 							int lSouth = Integer.MAX_VALUE, lNorth = Integer.MIN_VALUE, lWest = Integer.MAX_VALUE, lEast = Integer.MIN_VALUE;
 							for (PV s : result) {
-								Double lLatitude = new Double(0);
-								Double lLongitude = new Double(0);
-								lLatitude = Double.valueOf(s.getLat()) * 1E6;
-								lLongitude = Double.valueOf(s.getLng()) * 1E6;
+								Double lLatitude = Double.valueOf(s.getLat()) * 1E6;
+								Double lLongitude = Double.valueOf(s.getLng()) * 1E6;
 								GeoPoint geo = new GeoPoint(
 										lLatitude.intValue(),
 										lLongitude.intValue());
@@ -335,11 +319,9 @@ public class StoreActivity extends MapActivity {
 							}
 							mapOverlays.add(itemizedOverlay);
 							if (result != null && result.size() > 0) {
-								Double lLatitude = new Double(0);
-								Double lLongitude = new Double(0);
-								lLatitude = Double.valueOf(result.get(0)
+								Double lLatitude = Double.valueOf(result.get(0)
 										.getLat()) * 1E6;
-								lLongitude = Double.valueOf(result.get(0)
+								Double lLongitude = Double.valueOf(result.get(0)
 										.getLng()) * 1E6;
 								myMC.animateTo(new GeoPoint(lLatitude
 										.intValue(), lLongitude.intValue()));
@@ -357,7 +339,7 @@ public class StoreActivity extends MapActivity {
 							mapView.removeAllViews();
 							mapOverlays = mapView.getOverlays();
 							mapOverlays.clear();
-							Toast.makeText(activity, "Nessun risultato...",
+							Toast.makeText(StoreActivity.this, "Nessun risultato...",
 									Toast.LENGTH_LONG).show();
 						}
 					}

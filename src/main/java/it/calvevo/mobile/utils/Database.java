@@ -18,8 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,13 +150,7 @@ public class Database {
 
         reader.close();
 
-        temp = new String(fileData);
-
-        ByteBuffer bb = Charset.forName("utf-8").encode(CharBuffer.wrap(temp));
-
-        CharBuffer ascii = Charset.forName("utf-8").decode(bb);
-
-        return new String(ascii.toString());
+        return fileData.toString();
     }
 
     public static void copyDBfromAssets(Context c, String db) {
