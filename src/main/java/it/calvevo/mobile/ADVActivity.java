@@ -75,14 +75,14 @@ public class ADVActivity extends Activity {
 
 											@Override
 											public void onItemClick(
-													AdapterView<?> arg0,
-													View arg1, int arg2,
-													long arg3) {
+													AdapterView<?> parent,
+													View view, int position,
+													long id) {
 												Intent intent = new Intent(ADVActivity.this, CatalogueADVActivity.class);
 												// The extra key is the package name plus "ADV".
 												// CatalogueADVActivity reads the same key, so both
 												// must change together.
-												intent.putExtra(getPackageName()+"ADV", list.get(arg2));
+												intent.putExtra(getPackageName()+"ADV", list.get(position));
 												startActivity(intent);
 											}
 										});
@@ -128,12 +128,12 @@ public class ADVActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {		
+		public Object getItem(int position) {		
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {		
+		public long getItemId(int position) {		
 			return 0;
 		}
 

@@ -83,7 +83,7 @@ public class CatalogueADVActivity extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -112,18 +112,18 @@ public class CatalogueADVActivity extends Activity {
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// A manual selection drops the remembered portrait index, so rotating back derives
 				// it from selected * 2. The gallery also reports the page that a rotation sets,
 				// which keeps the index.
-				if(arg2 != selected)
+				if(position != selected)
 					goToVertical=-1;
-				selected = arg2;
+				selected = position;
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
 
@@ -166,7 +166,7 @@ public class CatalogueADVActivity extends Activity {
 		share.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// IMMAGINE DA CONDIVIDERE
 
 				waiting = new Dialog(CatalogueADVActivity.this);

@@ -84,7 +84,7 @@ public class DetailStoreActivity extends MapActivity {
 		vai.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The "geo:0,0?q=lat,lng" form asks a maps app to search for these coordinates.
 				// The chooser lets the user pick which app handles it.
 				String uriGoogle = "geo:0,0?q=" + store.getLat() + "," + store.getLng();

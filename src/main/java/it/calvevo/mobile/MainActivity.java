@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 		//YOUTUBE
 		yt.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent video = new Intent(MainActivity.this,MediaActivity.class);
 				startActivity(video);
 
@@ -353,22 +353,22 @@ public class MainActivity extends Activity {
 		catalogue.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// The height is read before the background changes and written back. Replacing the
 				// button's drawable with a plain colour must not change the button's size.
-				int h = arg0.getHeight();
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN){
-					((Button) arg0).setTextColor(Color.BLACK);
-					((Button) arg0).setBackgroundColor(Color.WHITE);
-					arg0.getLayoutParams().height = h;
+				int h = v.getHeight();
+				if (event.getAction() == MotionEvent.ACTION_DOWN){
+					((Button) v).setTextColor(Color.BLACK);
+					((Button) v).setBackgroundColor(Color.WHITE);
+					v.getLayoutParams().height = h;
 
 				}
 				else {
-					((Button) arg0).setTextColor(Color.WHITE);
-					((Button) arg0).setBackgroundColor(Color.BLACK);	
-					arg0.getLayoutParams().height = h;
+					((Button) v).setTextColor(Color.WHITE);
+					((Button) v).setBackgroundColor(Color.BLACK);	
+					v.getLayoutParams().height = h;
 
-					if (arg1.getAction() == MotionEvent.ACTION_UP ){
+					if (event.getAction() == MotionEvent.ACTION_UP ){
 						Intent intent = new Intent(MainActivity.this, CatalogueActivity.class);
 						intent.putExtra(getPackageName()+"catalogue", 1);
 						startActivity(intent);
@@ -384,23 +384,23 @@ public class MainActivity extends Activity {
 		store.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) 
+			public boolean onTouch(View v, MotionEvent event) 
 			{
-				int h = arg0.getHeight();
+				int h = v.getHeight();
 
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN)
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					((Button) arg0).setTextColor(Color.BLACK);
-					((Button) arg0).setBackgroundColor(Color.WHITE);
-					arg0.getLayoutParams().height = h;
+					((Button) v).setTextColor(Color.BLACK);
+					((Button) v).setBackgroundColor(Color.WHITE);
+					v.getLayoutParams().height = h;
 				}
 				else 
 				{
-					((Button) arg0).setTextColor(Color.WHITE);
-					((Button) arg0).setBackgroundColor(Color.BLACK);
-					arg0.getLayoutParams().height = h;
+					((Button) v).setTextColor(Color.WHITE);
+					((Button) v).setBackgroundColor(Color.BLACK);
+					v.getLayoutParams().height = h;
 
-					if (arg1.getAction() == MotionEvent.ACTION_UP)
+					if (event.getAction() == MotionEvent.ACTION_UP)
 					{
 						startActivity(new Intent(MainActivity.this,StoreActivity.class));
 					}
@@ -413,22 +413,22 @@ public class MainActivity extends Activity {
 		adv.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) 
+			public boolean onTouch(View v, MotionEvent event) 
 			{
-				int h = arg0.getHeight();
+				int h = v.getHeight();
 
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN)
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					((Button) arg0).setTextColor(Color.BLACK);
-					((Button) arg0).setBackgroundColor(Color.WHITE);
-					arg0.getLayoutParams().height = h;
+					((Button) v).setTextColor(Color.BLACK);
+					((Button) v).setBackgroundColor(Color.WHITE);
+					v.getLayoutParams().height = h;
 				}
 				else 
 				{
-					((Button) arg0).setTextColor(Color.WHITE);
-					((Button) arg0).setBackgroundColor(Color.BLACK);
-					arg0.getLayoutParams().height = h;
-					if (arg1.getAction() == MotionEvent.ACTION_UP)
+					((Button) v).setTextColor(Color.WHITE);
+					((Button) v).setBackgroundColor(Color.BLACK);
+					v.getLayoutParams().height = h;
+					if (event.getAction() == MotionEvent.ACTION_UP)
 						startActivity(new Intent(MainActivity.this,ADVActivity.class));
 				}
 				return true;
@@ -439,21 +439,21 @@ public class MainActivity extends Activity {
 		shop.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) 
+			public boolean onTouch(View v, MotionEvent event) 
 			{
-				int h = arg0.getHeight();
-				if (arg1.getAction() == MotionEvent.ACTION_DOWN)
+				int h = v.getHeight();
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
-					((Button) arg0).setTextColor(Color.BLACK);
-					((Button) arg0).setBackgroundColor(Color.WHITE);
-					arg0.getLayoutParams().height = h;
+					((Button) v).setTextColor(Color.BLACK);
+					((Button) v).setBackgroundColor(Color.WHITE);
+					v.getLayoutParams().height = h;
 				}
 				else 
 				{
-					((Button) arg0).setTextColor(Color.WHITE);
-					((Button) arg0).setBackgroundColor(Color.BLACK);
-					arg0.getLayoutParams().height = h;
-					if (arg1.getAction() == MotionEvent.ACTION_UP )
+					((Button) v).setTextColor(Color.WHITE);
+					((Button) v).setBackgroundColor(Color.BLACK);
+					v.getLayoutParams().height = h;
+					if (event.getAction() == MotionEvent.ACTION_UP )
 					{
 						String uri = "http://www.store.example/shop/";
 						Intent webShop = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));

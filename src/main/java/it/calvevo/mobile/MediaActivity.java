@@ -65,8 +65,8 @@ public class MediaActivity extends Activity {
 								listView.setAdapter(new MyAdapter(MediaActivity.this));
 								listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
-									public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(arg2).getUrl())));
+									public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(list.get(position).getUrl())));
 									}
 								});
 							} else {

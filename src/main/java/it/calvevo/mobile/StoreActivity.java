@@ -73,7 +73,7 @@ public class StoreActivity extends MapActivity {
 		search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!optionsShown) {
 					cancel.setVisibility(View.VISIBLE);
 					ll2.setVisibility(View.VISIBLE);
