@@ -137,7 +137,7 @@ public class Database {
 
     public static String getJSONdb(Context c, String db) throws IOException, FileNotFoundException {
         StringBuffer fileData = new StringBuffer(1000);
-        String temp = "";
+        String line;
         String fileName = c.getExternalFilesDir(null) + "/" + db;
         InputStream in = new FileInputStream(new File(fileName));
 
@@ -145,8 +145,8 @@ public class Database {
 
         BufferedReader reader = new BufferedReader(inp);
 
-        while ((temp = reader.readLine()) != null)
-            fileData.append(temp);
+        while ((line = reader.readLine()) != null)
+            fileData.append(line);
 
         reader.close();
 
